@@ -97,7 +97,7 @@ public class osc12 extends Applet implements Runnable
   Graphics g, h;
   final Color BG = new Color(241, 237, 230);
   Label labX, labY, labX0, labY0, reponse;
-  Thread thr = null;
+  volatile Thread thr = null;
   String[] text = {"+", "-"};
   int ind;
   double pi = Math.PI;
@@ -118,12 +118,8 @@ public class osc12 extends Applet implements Runnable
 
   public void start()
    {
-    // clign starts true, so the blink thread is created on the first start.
-    if (clign)
-     {
-      thr = new Thread(this);
-      thr.start();
-     }
+    thr = new Thread(this);
+    thr.start();
     choixY = new CheckboxGroup();
     choixY1 = new Checkbox("Continu", true, choixY);
     choixY1.addItemListener(new BoxListener());
@@ -194,7 +190,7 @@ public class osc12 extends Applet implements Runnable
 
   public void run()
    {
-    while (true)
+    while (thr == Thread.currentThread())
      {
       // While the mouse is held (fixe), blinking pauses and the user's trace stays visible.
       if (!fixe)
@@ -798,7 +794,7 @@ public class osc12 extends Applet implements Runnable
       // round begins.
       noq = no_q % 10;
       if (noq == 0) noq = 10;
-      if (noq == 1 && no_q > 9)
+      if (noq == 1 && no_q > 9 && e.getSource() == chx)
         for (i = 0; i < 11; i++) res[i] = 0;
       if (e.getSource() == chx)
        {
@@ -821,11 +817,12 @@ public class osc12 extends Applet implements Runnable
           chx.setEnabled(true);
           tst.setEnabled(false);
           juste = false;
+          nb_ess = 0;
           res[noq] = res[noq] + 1;
           if (mess == 1)
             reponse.setText("        Votre réponse est juste");
           if (mess == 2)
-            reponse.setText("2 solutions possibles pour X : sinusoïde et triangle");
+            reponse.setText("2 solutions possibles pour Y : sinusoïde et triangle");
           if (mess == 3)
             reponse.setText("2 solutions pour X: sinusoïde d'amplitude 5V et rampe");
           chx.setLabel("Essai n° " + (no_q + 1));

@@ -253,6 +253,17 @@ class osc12Test
     assertEquals("Essai n° 3", app.chx.getLabel());
     assertTrue(app.chx.isEnabled());
     assertFalse(app.tst.isEnabled());
+
+    press(app.chx);
+    test(1);
+    answer(0);
+    pick(app.choixY3);
+    press(app.tst);
+    assertEquals("2 solutions possibles pour Y : sinusoïde et triangle", message());
+    press(app.chx);
+    test(2);
+    assertEquals("Réponse fausse : modifiez vos réglages.", message());
+    assertTrue(app.tst.isEnabled());
    }
 
   @Test
@@ -267,6 +278,10 @@ class osc12Test
     press(app.chx);
     assertArrayEquals(new int[12], app.res);
     assertEquals(app.BG, at(579, 26));
+    test(1);
+    answer(0);
+    press(app.tst);
+    assertEquals(3, app.res[1]);
    }
 
   /** Waits at most 1 s for the blink thread to flip clign, and tells when it did. */
@@ -297,5 +312,28 @@ class osc12Test
       assertEquals(held, app.clign);
     mouse(MouseEvent.MOUSE_RELEASED, 10, 410);
     toggle();
+   }
+
+  @Test
+  void hostStopEndsTheBlinkThreadAndStartRunsExactlyOne() throws Exception
+   {
+    on(app::stop);
+    Thread.sleep(700);
+    assertEquals(0, blinkers());
+    on(() ->
+     {
+      app.clign = false;
+      app.start();
+      app.stop();
+      app.start();
+     });
+    Thread.sleep(700);
+    assertEquals(1, blinkers());
+   }
+
+  static long blinkers()
+   {
+    return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+        .anyMatch(f -> f.getClassName().equals("osc12") && f.getMethodName().equals("run"))).count();
    }
  }
