@@ -15,7 +15,9 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionAdapter;
+import java.awt.event.MouseMotionListener;
 
 public class osc12 extends Applet implements Runnable
  {
@@ -175,9 +177,13 @@ public class osc12 extends Applet implements Runnable
 
   public void stop()
    {
-    // Components are created again in start(), so they are all removed here to avoid duplicates
-    // when the applet restarts.
+    // Components and mouse handlers are created again in start(), so they are removed here to
+    // avoid duplicates when the applet restarts.
     removeAll();
+    for (MouseListener l : getMouseListeners())
+      if (l instanceof MHandler) removeMouseListener(l);
+    for (MouseMotionListener l : getMouseMotionListeners())
+      if (l instanceof MMHandler) removeMouseMotionListener(l);
     if (thr != null)
       thr = null;
    }
@@ -747,6 +753,7 @@ public class osc12 extends Applet implements Runnable
       if (e.getItemSelectable() == choixX1)
        {
         typX = 0;
+        vX = X1[2] - 100;
        }
       if (e.getItemSelectable() == choixX2)
        {
