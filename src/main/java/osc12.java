@@ -565,9 +565,9 @@ public class osc12 extends Applet implements Runnable
     g.drawImage(ima, 0, 0, this);
    }
 
-  void add_comp (Component component, Font fnt, Color color, int i, int j, int k, int l)
+  void add_comp (Component component, Font fnt, Color color, int x, int y, int lx, int ly)
    {
-    component.setBounds(i, j, k, l);
+    component.setBounds(x, y, lx, ly);
     component.setFont(fnt);
     component.setBackground(color);
     add(component);
@@ -648,9 +648,9 @@ public class osc12 extends Applet implements Runnable
   /**
    * Hit test against the last recorded mouse position sX, sY.
    */
-  public boolean select_X(int i, int j, int k, int l)
+  public boolean select_X(int x, int y, int lx, int ly)
    {
-    Rectangle rR = new Rectangle(i, j, k, l);
+    Rectangle rR = new Rectangle(x, y, lx, ly);
     return rR.contains(sX, sY);
    }
 
@@ -670,14 +670,14 @@ public class osc12 extends Applet implements Runnable
      }
    }
 
-  public void traitEpais(int i, int j, int k, int l)
+  public void traitEpais(int xi, int yi, int xf, int yf)
    {
-    h.drawLine(i, j, k, l);
+    h.drawLine(xi, yi, xf, yf);
     // Thickens the line by one pixel across its main direction.
-    if (Math.abs(k - i) > Math.abs(l - j))
-      h.drawLine(i, j + 1, k, l + 1);
+    if (Math.abs(xf - xi) > Math.abs(yf - yi))
+      h.drawLine(xi, yi + 1, xf, yf + 1);
     else
-      h.drawLine(i + 1, j, k + 1, l);
+      h.drawLine(xi + 1, yi, xf + 1, yf);
    }
 
   /**
@@ -687,59 +687,59 @@ public class osc12 extends Applet implements Runnable
   String arrondi(double d, int p, int pt)
    {
     String s;
-    int d1;
-    int d01 = Math.abs((int)Math.round(d * Math.pow(10, p)));
-    String s1 = ("" + d01);
+    int len;
+    int n = Math.abs((int)Math.round(d * Math.pow(10, p)));
+    String digits = ("" + n);
     // Left-pads with zeros so there is at least one integer digit position, e.g. 5 with p=1
     // becomes "0,5".
-    for (d1 = s1.length(); d1 < p; d1 = s1.length())
-      {s1 = "0" + s1;}
-    s = s1.substring(0, d1 - p);
-    if ((d1 - p) == 0)
+    for (len = digits.length(); len < p; len = digits.length())
+      {digits = "0" + digits;}
+    s = digits.substring(0, len - p);
+    if ((len - p) == 0)
       s = "0";
-    String s2 = s1.substring(d1 - p, d1);
+    String decimals = digits.substring(len - p, len);
     if (d >= 0)
      {
       if (pt == 0)
-        s = s + "." + s2;
+        s = s + "." + decimals;
       else
-        s = s + "," + s2;
+        s = s + "," + decimals;
      }
     if (d < 0)
-      s = "- " + s + "," + s2;
+      s = "- " + s + "," + decimals;
     return s;
    }
 
-  public void vecteur(Graphics h, int i, int j, int k, int l, boolean Epais)
+  public void vecteur(Graphics h, int xi, int yi, int xf, int yf, boolean epais)
    {
     // No line is drawn when the end point has a zero x or y coordinate.
-    if (k != 0 && l != 0)
+    if (xf != 0 && yf != 0)
      {
-      double d1 = 0.3;
-      double d2 = 10;
-      double d3 = k - i;
-      double d4 = j - l;
-      if (Epais)
-        traitEpais(i, j, k, l);
+      double spread = 0.3;
+      double length = 10;
+      double dx = xf - xi;
+      double dy = yi - yf;
+      if (epais)
+        traitEpais(xi, yi, xf, yf);
       else
-        h.drawLine(i, j, k, l);
+        h.drawLine(xi, yi, xf, yf);
       // The arrowhead uses two 10-pixel strokes at ±0.3 rad from the line direction, and is drawn
       // only when the line is 8 pixels or longer.
-      double d = Math.atan2(d4, d3);
-      if (Math.abs(k - i) >= 8 || Math.abs(l - j) >= 8)
+      double angle = Math.atan2(dy, dx);
+      if (Math.abs(xf - xi) >= 8 || Math.abs(yf - yi) >= 8)
        {
-        i = (int)(k - d2 * Math.cos(d + d1) + 0.5);
-        j = (int)(l + d2 * Math.sin(d + d1) + 0.5);
-        if (Epais)
-          traitEpais(i, j, k, l);
+        xi = (int)(xf - length * Math.cos(angle + spread) + 0.5);
+        yi = (int)(yf + length * Math.sin(angle + spread) + 0.5);
+        if (epais)
+          traitEpais(xi, yi, xf, yf);
         else
-          h.drawLine(i, j, k, l);
-        i = (int)(k - d2 * Math.cos(d - d1) + 0.5);
-        j = (int)(l + d2 * Math.sin(d - d1) + 0.5);
-        if (Epais)
-          traitEpais(i, j, k, l);
+          h.drawLine(xi, yi, xf, yf);
+        xi = (int)(xf - length * Math.cos(angle - spread) + 0.5);
+        yi = (int)(yf + length * Math.sin(angle - spread) + 0.5);
+        if (epais)
+          traitEpais(xi, yi, xf, yf);
         else
-          h.drawLine(i, j, k, l);
+          h.drawLine(xi, yi, xf, yf);
        }
      }
    }
