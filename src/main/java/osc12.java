@@ -184,8 +184,7 @@ public class osc12 extends Applet implements Runnable
       if (l instanceof MHandler) removeMouseListener(l);
     for (MouseMotionListener l : getMouseMotionListeners())
       if (l instanceof MMHandler) removeMouseMotionListener(l);
-    if (thr != null)
-      thr = null;
+    thr = null;
    }
 
   public void destroy()
@@ -484,7 +483,7 @@ public class osc12 extends Applet implements Runnable
     if (just2) mess = 2;
     if (just3) mess = 3;
     // juste is only set here and is cleared by the caller after a success.
-    if (comp && (just1 || just2 | just3))
+    if (comp && (just1 || just2 || just3))
       juste = true;
     return juste;
    }
@@ -494,8 +493,7 @@ public class osc12 extends Applet implements Runnable
     // Math.random()*100 modulo n, with n from 3 to 18; the result is always a valid index into the
     // list it picks from.
     int ch_n = (int)(Math.random() * 100);
-    int res = ch_n % n;
-    return (res);
+    return ch_n % n;
    }
 
   public void tir_sort()
