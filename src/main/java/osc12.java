@@ -15,9 +15,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
-import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionAdapter;
-import java.awt.event.MouseMotionListener;
 
 public class osc12 extends Applet implements Runnable
  {
@@ -116,6 +114,10 @@ public class osc12 extends Applet implements Runnable
     ima = createImage(width, height);
     h = ima.getGraphics();
     setLayout(null);
+
+    //Mouse handler for graph:
+    addMouseListener(new MHandler(this));
+    addMouseMotionListener(new MMHandler(this));
    }
 
   public void start()
@@ -169,21 +171,13 @@ public class osc12 extends Applet implements Runnable
     chx.addActionListener(blistener);
     tst.addActionListener(blistener);
     tst.setEnabled(false);
-
-    //Mouse handler for graph:
-    addMouseListener(new MHandler(this));
-    addMouseMotionListener(new MMHandler(this));
    }
 
   public void stop()
    {
-    // Components and mouse handlers are created again in start(), so they are removed here to
-    // avoid duplicates when the applet restarts.
+    // Components are created again in start(), so they are all removed here to avoid duplicates
+    // when the applet restarts.
     removeAll();
-    for (MouseListener l : getMouseListeners())
-      if (l instanceof MHandler) removeMouseListener(l);
-    for (MouseMotionListener l : getMouseMotionListeners())
-      if (l instanceof MMHandler) removeMouseMotionListener(l);
     thr = null;
    }
 
